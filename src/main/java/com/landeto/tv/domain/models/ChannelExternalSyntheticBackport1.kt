@@ -1,0 +1,1 @@
+package com.landeto.tv.domain.models

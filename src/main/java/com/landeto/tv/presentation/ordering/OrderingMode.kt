@@ -1,0 +1,3 @@
+package com.landeto.tv.presentation.ordering
+
+enum class OrderingMode { HOTEL, HOME }

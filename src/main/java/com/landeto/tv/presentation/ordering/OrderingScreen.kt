@@ -1,0 +1,3 @@
+package com.landeto.tv.presentation.ordering
+
+enum class OrderingScreen { TABLE_ENTRY, MENU, ITEM_DETAIL, CART, QR_PAYMENT, CONFIRMATION }

@@ -1,0 +1,49 @@
+package com.landeto.tv.presentation.ordering;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class OrderingViewModel_HiltModules {
+  private OrderingViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds OrderingViewModel into the ViewModel map under a lazy class key, so the class is
+     * loaded only when requested.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(
+        OrderingViewModel.class
+    )
+    public abstract ViewModel binds(OrderingViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the presence of this key matters. The value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(
+        OrderingViewModel.class
+    )
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
