@@ -13,7 +13,6 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.landeto.tv.presentation.events.EventsScreen
 import com.landeto.tv.presentation.iptv.IptvScreen
-import com.landeto.tv.presentation.iptv.IptvSetupScreen
 import com.landeto.tv.presentation.live.LandetoLiveScreen
 import com.landeto.tv.presentation.ordering.OrderingMode
 import com.landeto.tv.presentation.ordering.OrderingScreen
@@ -36,33 +35,11 @@ class HomeAppContent(
             navController = nav,
             startDestination = startDest
         ) {
-            composable("onboarding") {
-                OnboardingScreen(
-                    onFinished = {
-                        nav.navigate("launcher") {
-                            // Removes onboarding from the back stack, so Back from the launcher
-                            // does not return to it.
-                            popUpTo("onboarding") { inclusive = true }
-                        }
-                    }
-                )
-            }
+            composable("onboarding") { OnboardingComposable(nav)(this, it) }
 
-            composable("launcher") {
-                LauncherScreen(
-                    onOpenIptv = { nav.navigate("iptv") },
-                    onOpenLive = { nav.navigate("landeto_live") },
-                    onRequestPermission = { activity.requestPermissionLauncher.launch(activity.hotelPermissions.toTypedArray()) },
-                    onPermissionRequested = { activity.viewModel.permissionRequested.value = true }
-                )
-            }
+            composable("launcher") { LauncherComposable(activity, nav)(this, it) }
 
-            // Each onBack pops one entry, returning to whichever route pushed this one.
-            composable("iptv_setup") {
-                IptvSetupScreen(
-                    onBack = { nav.popBackStack() }
-                )
-            }
+            composable("iptv_setup") { IptvSetupComposable(nav)(this, it) }
 
             composable("iptv") {
                 // Full-screen playback: hide the system bars and keep the screen awake while this route is shown

@@ -24,7 +24,7 @@ class HotelAppNavGraph(
     override fun invoke(builder: NavGraphBuilder) = with(builder) {
 
         composable("hotel_launcher") {
-            HotelLauncherContent(navController = navController)
+            HotelLauncherContent(nav = navController).Content(this, it)
         }
 
         composable("hotel_ordering") {

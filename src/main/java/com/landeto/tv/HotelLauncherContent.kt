@@ -29,9 +29,9 @@ class HotelLauncherContent(
     ) {
         // Each callback pushes a new entry, so Back returns here.
         HotelLauncherScreen(
-            onOrderFood = { nav.navigate(OrderingModes.HOTEL) },
-            onWatchTv = { nav.navigate(Routes.IPTV) },
-            onOpenLive = { nav.navigate(Routes.LANDETO_LIVE) },
+            onNavigateToOrdering = { nav.navigate(OrderingModes.HOTEL) },
+            onNavigateToIptv = { nav.navigate(Routes.IPTV) },
+            onNavigateToLandetoLive = { nav.navigate(Routes.LANDETO_LIVE) },
         )
     }
 }

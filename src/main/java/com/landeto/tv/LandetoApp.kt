@@ -3,5 +3,5 @@ package com.landeto.tv
 import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class LandetoApp : Application()
+@HiltAndroidApp(Application::class)
+class LandetoApp : Hilt_LandetoApp()

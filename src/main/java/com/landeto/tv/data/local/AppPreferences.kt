@@ -3,7 +3,6 @@ package com.landeto.tv.data.local
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import com.landeto.tv.core.device.DeviceMode
@@ -34,17 +33,16 @@ class AppPreferences @Inject constructor(
     val hotelId: Flow<String?> = ds.data.map { it[HOTEL_ID] }
     val hotelName: Flow<String?> = ds.data.map { it[HOTEL_NAME] }
     val hotelStaffPin: Flow<String?> = ds.data.map { it[HOTEL_STAFF_PIN] }
-    val m3uUrl: Flow<String?> = ds.data.map { it[M3U_URL] }
+    val m3uUrl: Flow<String> = ds.data.map { it[M3U_URL] ?: "" }
     val epgUrl: Flow<String?> = ds.data.map { it[EPG_URL] }
     // 0L stands for never synced.
     val lastSync: Flow<Long> = ds.data.map { it[LAST_SYNC] ?: 0L }
     val iptvUnlocked: Flow<Boolean> = ds.data.map { it[IPTV_UNLOCKED] ?: false }
     val secretPin: Flow<String?> = ds.data.map { it[SECRET_PIN] }
-    val displayName: Flow<String?> = ds.data.map { it[DISPLAY_NAME] }
-    // Stays null until a color is set, and callers choose their own default.
-    val accentColor: Flow<Int?> = ds.data.map { it[ACCENT_COLOR] }
+    val displayName: Flow<String> = DisplayNameFlow(ds.data)
+    val accentColor: Flow<Int> = AccentColorFlow(ds.data)
     val onboardingDone: Flow<Boolean> = ds.data.map { it[ONBOARDING_DONE] ?: false }
-    val tmdbApiKey: Flow<String?> = ds.data.map { it[TMDB_API_KEY] }
+    val tmdbApiKey: Flow<String> = ds.data.map { it[TMDB_API_KEY] ?: "" }
 
     // Customer
     val customerName: Flow<String?> = ds.data.map { it[CUSTOMER_NAME] }
@@ -53,10 +51,10 @@ class AppPreferences @Inject constructor(
     val customerSetup: Flow<Boolean> = ds.data.map { it[CUSTOMER_SETUP] ?: false }
 
     // Delivery
-    val deliveryName: Flow<String?> = ds.data.map { it[DELIVERY_NAME] }
-    val deliveryStreet: Flow<String?> = ds.data.map { it[DELIVERY_STREET] }
-    val deliveryApt: Flow<String?> = ds.data.map { it[DELIVERY_APT] }
-    val deliveryPhone: Flow<String?> = ds.data.map { it[DELIVERY_PHONE] }
+    val deliveryName: Flow<String> = ds.data.map { it[DELIVERY_NAME] ?: "" }
+    val deliveryStreet: Flow<String> = ds.data.map { it[DELIVERY_STREET] ?: "" }
+    val deliveryApt: Flow<String> = ds.data.map { it[DELIVERY_APT] ?: "" }
+    val deliveryPhone: Flow<String> = ds.data.map { it[DELIVERY_PHONE] ?: "" }
 
     // Revel
     val revelApiKey: Flow<String?> = ds.data.map { it[REVEL_API_KEY] }
@@ -66,9 +64,9 @@ class AppPreferences @Inject constructor(
 
     val landetoLiveUrl: Flow<String?> = ds.data.map { it[LANDETO_LIVE_URL] }
 
-    val xtreamHost: Flow<String?> = ds.data.map { it[XTREAM_HOST] }
-    val xtreamUsername: Flow<String?> = ds.data.map { it[XTREAM_USERNAME] }
-    val xtreamPassword: Flow<String?> = ds.data.map { it[XTREAM_PASSWORD] }
+    val xtreamHost: Flow<String> = ds.data.map { it[XTREAM_HOST] ?: "" }
+    val xtreamUsername: Flow<String> = ds.data.map { it[XTREAM_USERNAME] ?: "" }
+    val xtreamPassword: Flow<String> = ds.data.map { it[XTREAM_PASSWORD] ?: "" }
 
     val aptoideInstalled: Flow<Boolean> = ds.data.map { it[APTOIDE_INSTALLED] ?: false }
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Calling it adds this one item to the cart state, once per call.
  */
-private class AddToCartAction(val item: MenuItem, val cart: MutableState<List<CartItem>>) : () -> Unit {
+internal class AddToCartAction(val item: MenuItem, val cart: MutableState<List<CartItem>>) : () -> Unit {
     override fun invoke() {
         cart.addToCart(item)
     }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Draws one category pill and marks it selected when its text equals the shared state.
  */
-private class CategoryItemContent(val items: List<String>, val selectedCategory: MutableState<String>) {
+internal class CategoryItemContent(val items: List<String>, val selectedCategory: MutableState<String>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val cat = items[index]

@@ -21,8 +21,8 @@ class MenuItemLazyContent(
         val cartItem = cartState.value.firstOrNull { it.item.id == item.id }
         val quantity = cartItem?.quantity ?: 0
         // Keyed on item so both callbacks are rebuilt only when the item at this index changes.
-        val onAdd = remember(item) { addToCartAction(item, cartState) }
-        val onRemove = remember(item) { removeFromCartAction(item, cartState) }
+        val onAdd = remember(item) { AddToCartAction(item, cartState) }
+        val onRemove = remember(item) { RemoveFromCartAction(item, cartState) }
         MenuItemCard(
             item = item,
             quantity = quantity,

@@ -32,7 +32,7 @@ class IptvSetupViewModel @Inject constructor(
     /**
      * Only changing the type clears an error; the field setters keep it.
      */
-    fun selectType(type: ConnectionType) = _state.update { it.copy(type = type, error = null) }
+    fun selectType(type: ConnectionType) = _state.update { it.copy(connectionType = type, error = null) }
     fun setHost(v: String) = _state.update { it.copy(host = v.trim()) }
     fun setUsername(v: String) = _state.update { it.copy(username = v.trim()) }
     fun setPassword(v: String) = _state.update { it.copy(password = v.trim()) }
@@ -47,7 +47,7 @@ class IptvSetupViewModel @Inject constructor(
             prefs.setM3uUrl(url)
             // Empty credentials mean only the M3U source stays stored.
             prefs.saveXtreamCredentials("", "", "") // clear xtream
-            _state.update { it.copy(isLoading = false, isConnected = true) }
+            _state.update { it.copy(isLoading = false, completed = true) }
         }
     }
 
@@ -69,12 +69,12 @@ class IptvSetupViewModel @Inject constructor(
                 }
                 // Build the M3U playlist URL from the Xtream credentials
                 val m3uUrl = "$host/get.php?username=$user&password=$pass&type=m3u_plus&output=mpegts"
-                // Both values are saved before isConnected is set, so observers never see a
+                // Both values are saved before completed is set, so observers never see a
                 // connection without a stored playlist URL.
                 prefs.setM3uUrl(m3uUrl)
                 prefs.saveXtreamCredentials(host, user, pass)
                 Log.d(TAG, "Xtream connected: $host")
-                _state.update { it.copy(isLoading = false, isConnected = true) }
+                _state.update { it.copy(isLoading = false, completed = true) }
             } catch (e: Exception) {
                 Log.e(TAG, "Xtream connect failed: ${e.message}", e)
                 _state.update { it.copy(isLoading = false, error = "Connection failed: ${e.message}") }

@@ -9,7 +9,7 @@ import com.landeto.tv.domain.models.Channel
  * Item content of the sidebar's channel list: renders a [PremiumChannelRow] for the channel at the given index.
  * Holds the UI state and the channel click callback used by every row.
  */
-private class PremiumSidebarItemContent(
+internal class PremiumSidebarItemContent(
     private val state: IptvUiState,
     private val onChannel: (com.landeto.tv.domain.models.Channel) -> Unit
 ) {

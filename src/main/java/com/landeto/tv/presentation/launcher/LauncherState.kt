@@ -18,15 +18,15 @@ data class LauncherState(
     val streamingApps: List<StreamingApp> = emptyList(),
 
     // ── Protected IPTV ───────────────────────────────────────────────────────
-    val pinVisible: Boolean = false,
+    val showPinDialog: Boolean = false,
     val pinInput: String = "",
     val pinError: Boolean = false,
     val iptvUnlocked: Boolean = false,
-    val m3uConfigured: Boolean = false,
+    val hasM3u: Boolean = false,
 
     // ── Settings ─────────────────────────────────────────────────────────────
     val settingsVisible: Boolean = false,
     val screensaverActive: Boolean = false,
-    val installPromptApp: StreamingApp? = null,
+    val appInstallPrompt: StreamingApp? = null,
     val logoTapCount: Int = 0
 )

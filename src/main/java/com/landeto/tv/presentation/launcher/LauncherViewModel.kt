@@ -138,14 +138,16 @@ class LauncherViewModel @Inject constructor(
         context.packageManager.getPackageInfo(pkg, 0); true
     } catch (e: PackageManager.NameNotFoundException) { false }
 
-    private fun isEmulator(): Boolean {
-        return Build.FINGERPRINT.startsWith("generic") 
-            || Build.FINGERPRINT.startsWith("unknown")
-            || Build.MODEL.contains("Emulator") 
-            || Build.MODEL.contains("Android SDK")
-            || Build.MANUFACTURER.contains("Genymotion") 
-            || Build.BRAND.startsWith("generic")
-            || Build.DEVICE.startsWith("generic")
+    companion object {
+        fun isEmulator(): Boolean {
+            return Build.FINGERPRINT.startsWith("generic") 
+                || Build.FINGERPRINT.startsWith("unknown")
+                || Build.MODEL.contains("Emulator") 
+                || Build.MODEL.contains("Android SDK")
+                || Build.MANUFACTURER.contains("Genymotion") 
+                || Build.BRAND.startsWith("generic")
+                || Build.DEVICE.startsWith("generic")
+        }
     }
 
     private fun connectVpn() {

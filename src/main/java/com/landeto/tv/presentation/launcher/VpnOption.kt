@@ -1,9 +1,9 @@
 package com.landeto.tv.presentation.launcher
 
 /**
- * File-private, so only code in this file can create these options.
+ * Visible in its package, so the launcher screen can list these options.
  */
-private data class VpnOption(
+internal data class VpnOption(
     val key: String,
     val label: String,
     val flag: String,

@@ -12,7 +12,7 @@ data class OrderingState(
     // Multi-restaurant
     val restaurants:          List<Restaurant> = emptyList(),
     val selectedRestaurant:   Restaurant?      = null,   // null = not chosen yet
-    val restaurantsLoading:   Boolean          = true,
+    val loadingRestaurants:   Boolean          = true,
 
     // Order context
     val tableNumber:          String          = "",
@@ -25,7 +25,7 @@ data class OrderingState(
     val categories:           List<String>    = emptyList(),
     val selectedCategory:     String          = "",
     val menuItems:            List<MenuItem>  = emptyList(),
-    val menuLoading:          Boolean         = false,
+    val loadingMenu:          Boolean         = false,
     val cart:                 List<CartItem>  = emptyList(),
     val screen:               OrderingScreen  = OrderingScreen.TABLE_ENTRY,
     val selectedItem:         MenuItem?       = null,
@@ -33,6 +33,6 @@ data class OrderingState(
     val orderPlaced:          Boolean         = false,
     val orderId:              String          = ""
 ,
-    val isLoading:            Boolean  = false,
-    val qrCodeUrl:            String   = ""
+    val placingOrder:         Boolean  = false,
+    val qrUrl:                String   = ""
 )
