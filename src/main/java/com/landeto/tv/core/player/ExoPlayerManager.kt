@@ -83,6 +83,8 @@ class ExoPlayerManager @Inject constructor(
                 exo.addListener(object : Player.Listener {
                     override fun onPlaybackStateChanged(state: Int) {
                         _isBuffering.value = (state == Player.STATE_BUFFERING)
+                        // A failed player turns idle right after onPlayerError: keep its Error.
+                        if (state == Player.STATE_IDLE && exo.playerError != null) return
                         _playerState.value = when (state) {
                             // READY alone doesn't say whether playback is running; playWhenReady
                             // decides Playing or Paused.
