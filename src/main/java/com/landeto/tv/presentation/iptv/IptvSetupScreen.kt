@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -29,6 +28,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.landeto.tv.presentation.tvTextFieldColors
 
 private val Accent = Color(0xFF00C8FF)
 
@@ -96,15 +96,7 @@ private fun SetupField(label: String, value: String, onValueChange: (String) -> 
         label = { Text(label) },
         singleLine = true,
         visualTransformation = if (password) PasswordVisualTransformation() else VisualTransformation.None,
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = Color.White,
-            unfocusedTextColor = Color.White,
-            focusedBorderColor = Accent,
-            unfocusedBorderColor = Color.White.copy(alpha = 0.3f),
-            focusedLabelColor = Accent,
-            unfocusedLabelColor = Color.White.copy(alpha = 0.5f),
-            cursorColor = Accent,
-        ),
+        colors = tvTextFieldColors(Accent),
         modifier = Modifier.width(420.dp),
     )
 }

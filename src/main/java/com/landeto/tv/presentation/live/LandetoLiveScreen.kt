@@ -13,7 +13,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -37,6 +36,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.media3.ui.PlayerView
 import com.landeto.tv.core.player.PlayerState
+import com.landeto.tv.presentation.tvTextFieldColors
 
 private val Accent = Color(0xFF00C8FF)
 
@@ -100,11 +100,7 @@ private fun UrlEntry(onPlay: (String) -> Unit) {
                 onValueChange = { url = it },
                 label = { Text("Stream URL") },
                 singleLine = true,
-                colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = Color.White, unfocusedTextColor = Color.White,
-                    focusedBorderColor = Accent, focusedLabelColor = Accent,
-                    unfocusedLabelColor = Color.White.copy(alpha = 0.5f),
-                ),
+                colors = tvTextFieldColors(Accent),
                 modifier = Modifier.width(480.dp).focusRequester(field),
             )
             Spacer(Modifier.height(24.dp))

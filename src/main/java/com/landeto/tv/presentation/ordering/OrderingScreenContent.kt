@@ -21,7 +21,6 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -35,6 +34,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.landeto.tv.presentation.tvTextFieldColors
 
 private val Faded = Color.White.copy(alpha = 0.6f)
 
@@ -83,11 +83,7 @@ private fun Field(label: String, value: String, onChange: (String) -> Unit) {
         label = { Text(label) },
         singleLine = true,
         modifier = Modifier.width(300.dp),
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = Color.White, unfocusedTextColor = Color.White,
-            focusedBorderColor = Accent, unfocusedBorderColor = Color.White.copy(alpha = 0.3f),
-            focusedLabelColor = Accent, unfocusedLabelColor = Faded,
-        ),
+        colors = tvTextFieldColors(Accent),
     )
 }
 
