@@ -30,6 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.landeto.tv.presentation.ordering.money
 
 val ElectricBlue = Color(0xFF00C8FF)
 val DarkBg = Color(0xFF0D0D1A)
@@ -64,7 +65,7 @@ fun HotelOrderingScreen(onBack: () -> Unit) {
                 val count = cartState.value.sumOf { it.quantity }
                 val total = cartState.value.sumOf { it.item.price * it.quantity }
                 Text(
-                    text = if (count == 0) "Your cart is empty" else "$count ${if (count == 1) "item" else "items"} · ${price(total)}",
+                    text = if (count == 0) "Your cart is empty" else "$count ${if (count == 1) "item" else "items"} · ${money(total)}",
                     fontSize = 14.sp, color = ElectricBlue,
                 )
             }
@@ -97,7 +98,7 @@ fun MenuItemCard(item: MenuItem, quantity: Int, onAdd: () -> Unit, onRemove: () 
         Column(Modifier.weight(1f)) {
             Text(item.name, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = Color.White)
             Text(item.description, fontSize = 12.sp, color = Color.White.copy(alpha = 0.5f))
-            Text(price(item.price), fontSize = 14.sp, color = ElectricBlue)
+            Text(money(item.price), fontSize = 14.sp, color = ElectricBlue)
         }
         StepButton("−", onRemove)
         Text("$quantity", fontSize = 18.sp, fontWeight = FontWeight.Bold, color = Color.White, modifier = Modifier.padding(horizontal = 14.dp))
@@ -116,7 +117,6 @@ private fun StepButton(text: String, onClick: () -> Unit) {
     }
 }
 
-private fun price(amount: Double) = "$" + "%.2f".format(amount)
 
 /** Adds one of item: a new line, or one more on its existing line (matched by id). */
 fun MutableState<List<CartItem>>.addToCart(item: MenuItem) {
