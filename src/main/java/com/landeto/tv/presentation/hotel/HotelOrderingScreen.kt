@@ -117,7 +117,6 @@ private fun StepButton(text: String, onClick: () -> Unit) {
     }
 }
 
-
 /** Adds one of item: a new line, or one more on its existing line (matched by id). */
 fun MutableState<List<CartItem>>.addToCart(item: MenuItem) {
     value = if (value.any { it.item.id == item.id }) {
