@@ -33,11 +33,12 @@ fun freshInstall(installedAt: Long = System.currentTimeMillis()): Context {
     return context
 }
 
-/** Lets real time pass for background work while the main looper's clock follows. */
+/** Lets real time pass for background work while the main looper's clock and the compose clock follow. */
 fun ComposeTestRule.pass(millis: Long) {
     repeat((millis / 100).toInt().coerceAtLeast(1)) {
         Thread.sleep(100)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        mainClock.advanceTimeBy(100, ignoreFrameDuration = true)
         waitForIdle()
     }
 }
