@@ -25,6 +25,7 @@ import com.landeto.tv.core.license.LicenseManager
 import com.landeto.tv.core.license.LicenseStatus
 import com.landeto.tv.core.vpn.VpnManager
 import com.landeto.tv.data.local.AppPreferences
+import com.landeto.tv.presentation.Accent
 import com.landeto.tv.presentation.launcher.LauncherViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -84,6 +85,6 @@ private fun LicenseInvalidScreen(status: LicenseStatus) {
             else "Your license or trial has expired",
             fontSize = 16.sp, color = Color.White.copy(alpha = 0.6f)
         )
-        Text("Device ID: ${status.deviceId}", fontSize = 14.sp, color = Color(0xFF00C8FF))
+        Text("Device ID: ${status.deviceId}", fontSize = 14.sp, color = Accent)
     }
 }

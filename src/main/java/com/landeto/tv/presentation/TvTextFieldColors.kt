@@ -5,11 +5,14 @@ import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
+/** The app's accent, a cyan on the dark screens. */
+val Accent = Color(0xFF00C8FF)
+
 /**
  * Text fields in the dark TV look: white text, the accent on the focused border, label and cursor.
  */
 @Composable
-fun tvTextFieldColors(accent: Color = Color(0xFF00C8FF)): TextFieldColors = OutlinedTextFieldDefaults.colors(
+fun tvTextFieldColors(accent: Color = Accent): TextFieldColors = OutlinedTextFieldDefaults.colors(
     focusedTextColor = Color.White,
     unfocusedTextColor = Color.White,
     focusedBorderColor = accent,

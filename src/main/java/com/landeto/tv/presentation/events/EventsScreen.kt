@@ -36,8 +36,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-
-private val Accent = Color(0xFF00C8FF)
+import com.landeto.tv.presentation.Accent
 
 /**
  * The list sits on the left and the chosen event's details on the right; Back always leaves the

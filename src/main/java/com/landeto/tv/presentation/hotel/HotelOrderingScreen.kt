@@ -30,9 +30,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.landeto.tv.presentation.Accent
 import com.landeto.tv.presentation.ordering.money
 
-val ElectricBlue = Color(0xFF00C8FF)
+val ElectricBlue = Accent
 val DarkBg = Color(0xFF0D0D1A)
 
 private val hotelMenu = listOf(

@@ -44,8 +44,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.media3.ui.PlayerView
 import com.landeto.tv.core.player.PlayerState
 import com.landeto.tv.domain.models.Channel
-
-private val Accent = Color(0xFF00C8FF)
+import com.landeto.tv.presentation.Accent
 
 /**
  * Full-screen video with the channel side panel and the OSD laid over it. Keys go to the view

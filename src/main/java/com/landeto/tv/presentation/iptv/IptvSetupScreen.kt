@@ -28,9 +28,8 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.landeto.tv.presentation.Accent
 import com.landeto.tv.presentation.tvTextFieldColors
-
-private val Accent = Color(0xFF00C8FF)
 
 /**
  * Chooses M3U or Xtream, then shows that source's fields and Connect; calls onSetupComplete once
@@ -96,7 +95,7 @@ private fun SetupField(label: String, value: String, onValueChange: (String) -> 
         label = { Text(label) },
         singleLine = true,
         visualTransformation = if (password) PasswordVisualTransformation() else VisualTransformation.None,
-        colors = tvTextFieldColors(Accent),
+        colors = tvTextFieldColors(),
         modifier = Modifier.width(420.dp),
     )
 }

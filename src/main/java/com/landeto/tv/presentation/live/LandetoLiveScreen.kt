@@ -36,9 +36,8 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.media3.ui.PlayerView
 import com.landeto.tv.core.player.PlayerState
+import com.landeto.tv.presentation.Accent
 import com.landeto.tv.presentation.tvTextFieldColors
-
-private val Accent = Color(0xFF00C8FF)
 
 /**
  * Playback lives as long as the screen: it starts when the screen is shown and stops whenever it
@@ -100,7 +99,7 @@ private fun UrlEntry(onPlay: (String) -> Unit) {
                 onValueChange = { url = it },
                 label = { Text("Stream URL") },
                 singleLine = true,
-                colors = tvTextFieldColors(Accent),
+                colors = tvTextFieldColors(),
                 modifier = Modifier.width(480.dp).focusRequester(field),
             )
             Spacer(Modifier.height(24.dp))

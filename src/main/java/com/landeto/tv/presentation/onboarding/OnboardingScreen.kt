@@ -26,9 +26,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.landeto.tv.presentation.Accent
 import com.landeto.tv.presentation.tvTextFieldColors
-
-private val Accent = Color(0xFF00C8FF)
 
 /**
  * Asks for the name the launcher greets with; onComplete runs once the view model has stored it.
@@ -57,7 +56,7 @@ fun OnboardingScreen(onComplete: () -> Unit) {
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = { viewModel.finishWithName() }),
-                colors = tvTextFieldColors(Accent),
+                colors = tvTextFieldColors(),
                 modifier = Modifier.width(360.dp),
             )
             Button(

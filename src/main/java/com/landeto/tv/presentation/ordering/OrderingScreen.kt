@@ -32,6 +32,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.landeto.tv.presentation.Accent
 
 enum class OrderingScreen { TABLE_ENTRY, MENU, ITEM_DETAIL, CART, QR_PAYMENT, CONFIRMATION }
 
@@ -112,8 +113,6 @@ internal fun ActionPill(text: String, selected: Boolean = false, onClick: () -> 
             color = if (selected) Color(0xFF0D0D1A) else Color.White.copy(alpha = 0.8f))
     }
 }
-
-internal val Accent = Color(0xFF00C8FF)
 
 internal fun money(amount: Double) = "$" + "%.2f".format(amount)
 

@@ -34,6 +34,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.landeto.tv.presentation.Accent
 import com.landeto.tv.presentation.tvTextFieldColors
 
 private val Faded = Color.White.copy(alpha = 0.6f)
