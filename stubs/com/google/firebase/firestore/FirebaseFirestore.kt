@@ -3,7 +3,8 @@
 // equality filters, snapshot listeners that hear later writes) and every call answers with a real
 // play-services Task. It is also the licence server, which always refuses: documents under
 // "licenses" read as missing. -Dfirestore.seed=FILE loads documents from a JSON object whose keys
-// are document paths ("restaurants/r1") and whose values are the documents' fields.
+// are document paths ("restaurants/r1") and whose values are the documents' fields. A test may set
+// refusal to have the server refuse every set and update, as a real one does when offline.
 package com.google.firebase.firestore
 
 import android.os.Handler
@@ -29,6 +30,7 @@ class FirebaseFirestore private constructor() {
     private val documents = LinkedHashMap<String, Map<String, Any?>>()
     private val listeners = mutableMapOf<String, MutableList<EventListener<DocumentSnapshot>>>()
     private val main = Handler(Looper.getMainLooper())
+    @Volatile var refusal: FirebaseFirestoreException? = null
 
     fun collection(path: String) = CollectionReference(this, path)
 
@@ -119,11 +121,13 @@ class DocumentReference internal constructor(private val db: FirebaseFirestore, 
     fun get(): Task<DocumentSnapshot> = Tasks.forResult(DocumentSnapshot(path, db.read(path)))
 
     fun set(data: Map<String, Any?>): Task<Void> {
+        db.refusal?.let { return Tasks.forException(it) }
         db.write(path, data)
         return Tasks.forResult(null)
     }
 
     fun update(data: Map<String, Any?>): Task<Void> {
+        db.refusal?.let { return Tasks.forException(it) }
         val current = db.read(path)
             ?: return Tasks.forException(FirebaseFirestoreException("NOT_FOUND: no document at $path"))
         db.write(path, current + data)

@@ -3,7 +3,6 @@ package com.landeto.tv
 import android.view.WindowManager
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -43,9 +42,10 @@ class HomeAppContent(
 
             composable("iptv") {
                 // Full-screen playback: hide the system bars and keep the screen awake while this route is shown
-                LaunchedEffect(Unit) {
-                    WindowCompat.getInsetsController(activity.window, activity.window.decorView)
-                        .hide(WindowInsetsCompat.Type.systemBars())
+                DisposableEffect(Unit) {
+                    val bars = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+                    bars.hide(WindowInsetsCompat.Type.systemBars())
+                    onDispose { bars.show(WindowInsetsCompat.Type.systemBars()) }
                 }
                 // Pairing addFlags with clearFlags in onDispose clears the flag when this route
                 // leaves composition, so other routes do not keep the screen on.

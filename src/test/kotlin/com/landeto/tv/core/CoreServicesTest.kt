@@ -8,6 +8,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.landeto.tv.MainActivityTest.Companion.DAY
 import com.landeto.tv.core.device.DeviceMode
 import com.landeto.tv.core.license.LicenseManager
+import com.landeto.tv.core.signage.SignageManager
 import com.landeto.tv.core.update.UpdateManager
 import com.landeto.tv.core.vpn.VpnManager
 import com.landeto.tv.core.vpn.VpnStatus
@@ -87,6 +88,19 @@ class CoreServicesTest {
         UpdateManager(context).checkForUpdates()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun signageHearsOnlyTheLastLocationItListensTo() {
+        val signage = SignageManager(freshInstall())
+        val schedules = FirebaseFirestore.getInstance().collection("schedules")
+        signage.startListening("lobby")
+        signage.startListening("pool")
+        schedules.document("pool").set(mapOf("locationName" to "Pool"))
+        shadowOf(Looper.getMainLooper()).idle()
+        schedules.document("lobby").set(mapOf("locationName" to "Lobby"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Pool", signage.schedule.value?.locationName)
     }
 
     @Test

@@ -99,8 +99,9 @@ class ExoPlayerManager @Inject constructor(
 
                     override fun onIsPlayingChanged(isPlaying: Boolean) {
                         // While buffering, isPlaying changes are ignored; the next READY in
-                        // onPlaybackStateChanged sets Playing or Paused.
-                        if (_playerState.value !is PlayerState.Buffering)
+                        // onPlaybackStateChanged sets Playing or Paused. A failed player that stops
+                        // playing keeps its Error.
+                        if (_playerState.value !is PlayerState.Buffering && exo.playerError == null)
                             _playerState.value = if (isPlaying) PlayerState.Playing else PlayerState.Paused
                     }
 

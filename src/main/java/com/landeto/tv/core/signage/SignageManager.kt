@@ -43,7 +43,8 @@ class SignageManager @Inject constructor(@ApplicationContext private val context
             )
         )
 
-        // Listen for schedule changes
+        // Listen for schedule changes, in place of any earlier listener
+        listener?.remove()
         listener = db.collection("schedules").document(locationId)
             .addSnapshotListener { snap, err ->
                 if (err != null || snap == null || !snap.exists()) return@addSnapshotListener

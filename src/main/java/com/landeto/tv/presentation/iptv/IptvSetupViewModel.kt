@@ -1,6 +1,7 @@
 package com.landeto.tv.presentation.iptv
 
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -68,7 +69,7 @@ class IptvSetupViewModel @Inject constructor(
                     return@launch
                 }
                 // Build the M3U playlist URL from the Xtream credentials
-                val m3uUrl = "$host/get.php?username=$user&password=$pass&type=m3u_plus&output=mpegts"
+                val m3uUrl = "$host/get.php?username=${Uri.encode(user)}&password=${Uri.encode(pass)}&type=m3u_plus&output=mpegts"
                 // Both values are saved before completed is set, so observers never see a
                 // connection without a stored playlist URL.
                 prefs.setM3uUrl(m3uUrl)
@@ -89,7 +90,7 @@ class IptvSetupViewModel @Inject constructor(
     private suspend fun validateXtream(host: String, user: String, pass: String): Boolean =
         withContext(Dispatchers.IO) {
             try {
-                val apiUrl = "$host/player_api.php?username=$user&password=$pass"
+                val apiUrl = "$host/player_api.php?username=${Uri.encode(user)}&password=${Uri.encode(pass)}"
                 Log.d(TAG, "Validating Xtream: $host")
                 val conn = URL(apiUrl).openConnection() as HttpURLConnection
                 // Timeouts are in milliseconds: 15 s to connect, 30 s per read.
@@ -100,7 +101,7 @@ class IptvSetupViewModel @Inject constructor(
                     conn.disconnect()
                     return@withContext false
                 }
-                val body = conn.inputStream.bufferedReader().readText()
+                val body = conn.inputStream.bufferedReader().use { it.readText() }
                 conn.disconnect()
                 // Check for valid auth response
                 body.contains("user_info") || body.contains("server_info")

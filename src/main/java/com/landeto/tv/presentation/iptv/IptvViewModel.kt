@@ -1,6 +1,7 @@
 package com.landeto.tv.presentation.iptv
 
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -14,6 +15,7 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -52,7 +54,7 @@ class IptvViewModel @Inject constructor(
                 when {
                     // Xtream wins when host, user and password are all set. If neither source is
                     // configured, nothing loads and the state is left as it is. Every change to
-                    // any of the four preferences starts a new load.
+                    // any of the four preferences starts a new load, which cancels the one before.
                     host.isNotEmpty() && user.isNotEmpty() && pass.isNotEmpty() -> {
                         Log.d(TAG, "Loading via Xtream JSON API")
                         loadChannelsXtream(host, user, pass)
@@ -73,8 +75,11 @@ class IptvViewModel @Inject constructor(
 
     // ── Xtream JSON API ──────────────────────────────────────────
 
+    private var loadJob: Job? = null
+
     private fun loadChannelsXtream(host: String, user: String, pass: String) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(isLoading = true, error = null) }
             try {
                 val channels = fetchXtreamChannels(host, user, pass)
@@ -93,12 +98,14 @@ class IptvViewModel @Inject constructor(
                         channels        = channels,
                         categories      = cats,
                         channelCount    = channels.size,
+                        selectedCategory = "All",
                         isLoading       = false,
                         error           = null
                     )
                 }
                 Log.d(TAG, "Xtream loaded ${channels.size} channels")
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, "Xtream load failed: ${e.message}", e)
                 // A failed Xtream load falls back to the M3U URL as it reads at that moment.
                 val m3u = prefs.m3uUrl.first()
@@ -119,7 +126,7 @@ class IptvViewModel @Inject constructor(
         val channels = mutableListOf<Channel>()
 
         // Fetch category map
-        val catsUrl = "$host/player_api.php?username=$user&password=$pass&action=get_live_categories"
+        val catsUrl = "$host/player_api.php?username=${Uri.encode(user)}&password=${Uri.encode(pass)}&action=get_live_categories"
         val catsJson = httpGet(catsUrl)
         val catMap = mutableMapOf<String, String>()
         // Bad category JSON is tolerated. Every stream then falls into "General".
@@ -134,7 +141,7 @@ class IptvViewModel @Inject constructor(
         }
 
         // Fetch streams
-        val streamsUrl = "$host/player_api.php?username=$user&password=$pass&action=get_live_streams"
+        val streamsUrl = "$host/player_api.php?username=${Uri.encode(user)}&password=${Uri.encode(pass)}&action=get_live_streams"
         val streamsJson = httpGet(streamsUrl)
         // Unparseable stream JSON throws out of this function, which triggers the M3U fallback. A
         // bad single entry is skipped below instead.
@@ -149,7 +156,7 @@ class IptvViewModel @Inject constructor(
                 val logo = s.optString("stream_icon", "")
                 val group = catMap[catId] ?: "General"
                 // Build stream URL as MPEG-TS
-                val streamUrl = "$host/live/$user/$pass/$id.ts"
+                val streamUrl = "$host/live/${Uri.encode(user)}/${Uri.encode(pass)}/$id.ts"
                 val epgId = s.optString("epg_channel_id", "")
                 channels.add(Channel(id, name, streamUrl, logo, group, epgId))
             } catch (e: Exception) { /* skip bad entry */ }
@@ -161,7 +168,8 @@ class IptvViewModel @Inject constructor(
     // ── M3U Fallback ─────────────────────────────────────────────
 
     private fun loadChannelsM3u(url: String) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(isLoading = true, error = null) }
             Log.d(TAG, "Loading M3U playlist")
             try {
@@ -178,11 +186,13 @@ class IptvViewModel @Inject constructor(
                         channels        = channels,
                         categories      = cats,
                         channelCount    = channels.size,
+                        selectedCategory = "All",
                         isLoading       = false,
                         error           = null
                     )
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, "M3U load failed: ${e.message}", e)
                 _state.update { it.copy(isLoading = false, error = "Failed to load: ${e.message}") }
             }

@@ -301,8 +301,7 @@ class LauncherViewModel @Inject constructor(
 
                 // 1. Try direct APKPure download link
                 val apkUrl = APK_URLS[app.id]
-                // Any exception in this first step ends the block, so the market and browser
-                // fallbacks run only for app ids with no entry in APK_URLS.
+                // If no app can open the link, the market and browser fallbacks below are tried.
                 if (apkUrl != null) {
                     context.startActivity(
                         Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl))
@@ -310,9 +309,7 @@ class LauncherViewModel @Inject constructor(
                     )
                     return@run
                 }
-            } catch (_: Exception) {
-                return@run
-            }
+            } catch (_: Exception) {}
 
             try {
                 // 2. Try marketplace Intent

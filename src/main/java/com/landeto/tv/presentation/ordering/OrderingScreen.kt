@@ -68,6 +68,7 @@ fun OrderingScreen(mode: OrderingMode, onBack: () -> Unit) {
                 state.screen == OrderingScreen.QR_PAYMENT -> QrPayment(state, onPaid = viewModel::confirmOrder)
                 else -> Confirmation(state.orderId, onDone = onBack)
             }
+            state.error?.let { Text(it, fontSize = 14.sp, color = Color(0xFFFF5555), modifier = Modifier.padding(top = 12.dp)) }
         }
     }
 }

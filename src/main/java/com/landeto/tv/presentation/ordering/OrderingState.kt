@@ -34,5 +34,6 @@ data class OrderingState(
     val orderId:              String          = ""
 ,
     val placingOrder:         Boolean  = false,
-    val qrUrl:                String   = ""
+    val qrUrl:                String   = "",
+    val error:                String?  = null   // a failed order write, shown until the next try
 )

@@ -183,7 +183,7 @@ class OrderingViewModel @Inject constructor(
 
     fun placeOrder() {
         viewModelScope.launch {
-            _state.update { it.copy(placingOrder = true) }
+            _state.update { it.copy(placingOrder = true, error = null) }
             try {
                 val s = _state.value
                 val orderId = UUID.randomUUID().toString()
@@ -208,11 +208,8 @@ class OrderingViewModel @Inject constructor(
                 _state.update { it.copy(placingOrder = false, orderId = orderId,
                     screen = OrderingScreen.QR_PAYMENT,
                     qrUrl = "https://api.qrserver.com/v1/create-qr-code/?size=200x200&data=https://tvpay.example/pay/$orderId") }
-            } catch (_: Exception) {
-                val orderId = UUID.randomUUID().toString()
-                _state.update { it.copy(placingOrder = false, orderId = orderId,
-                    screen = OrderingScreen.QR_PAYMENT,
-                    qrUrl = "https://api.qrserver.com/v1/create-qr-code/?size=200x200&data=https://tvpay.example/pay/$orderId") }
+            } catch (e: Exception) {
+                _state.update { it.copy(placingOrder = false, error = "Order failed: ${e.message}") }
             }
         }
     }
@@ -222,8 +219,10 @@ class OrderingViewModel @Inject constructor(
             try {
                 val s = _state.value
                 db.collection("orders").document(s.orderId).update("status", "confirmed").await()
-            } catch (_: Exception) {}
-            _state.update { it.copy(screen = OrderingScreen.CONFIRMATION) }
+                _state.update { it.copy(screen = OrderingScreen.CONFIRMATION, error = null) }
+            } catch (e: Exception) {
+                _state.update { it.copy(error = "Order not confirmed: ${e.message}") }
+            }
         }
     }
 

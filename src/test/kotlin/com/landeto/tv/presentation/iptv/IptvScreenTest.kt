@@ -3,9 +3,12 @@ package com.landeto.tv.presentation.iptv
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.landeto.tv.clickText
+import com.landeto.tv.pass
 import com.landeto.tv.pressKey
 import com.landeto.tv.screenTexts
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -13,6 +16,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +32,8 @@ class IptvScreenTest {
                 paths += request.path!!
                 val body = when {
                     request.path == "/list.m3u" -> PLAYLIST.replace("HOST", base)
+                    request.path == "/slow.m3u" ->
+                        return MockResponse().setBody(PLAYLIST.replace("HOST", base).replace("City News", "Slow News")).setBodyDelay(1, TimeUnit.SECONDS)
                     "get_live_categories" in request.path!! -> """[{"category_id":"7","category_name":"Movies"}]"""
                     "get_live_streams" in request.path!! ->
                         """[{"stream_id":41,"name":"Film One","category_id":"7"},{"stream_id":42,"name":"Odd One","category_id":"99"}]"""
@@ -54,6 +60,19 @@ class IptvScreenTest {
         rule.clickText("Goal TV")
         rule.until { "/s/goal.ts" in paths }
         assertEquals(listOf("Goal TV", "Sports"), rule.screenTexts().take(2))
+    }
+
+    @Test
+    fun aSlowerLoadOfAnEarlierPlaylistDoesNotReplaceTheNewerOne() = rule.host(
+        stored = { saveXtreamCredentials("", "", ""); setM3uUrl("$base/slow.m3u") },
+        content = { IptvScreen(onBack = {}) },
+    ) { prefs, _ ->
+        rule.until { "/slow.m3u" in paths }
+        runBlocking { prefs.setM3uUrl("$base/list.m3u") }
+        rule.until { "City News" in rule.screenTexts() }
+        rule.pass(2_000)
+        assertTrue("City News" in rule.screenTexts())
+        assertFalse(rule.screenTexts().any { it == "Slow News" || it.startsWith("Failed") })
     }
 
     @Test

@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreException
 import com.landeto.tv.MainActivity
 import com.landeto.tv.clickText
 import com.landeto.tv.core.device.DeviceMode
@@ -17,6 +18,7 @@ import com.landeto.tv.typeInto
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,6 +32,8 @@ class OrderingScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val db = FirebaseFirestore.getInstance()
     private val run = UUID.randomUUID().toString().take(6)
+
+    @After fun online() { db.refusal = null }
 
     private fun restaurant(id: String, name: String, active: Boolean = true) =
         db.collection("restaurants").document(id).set(mapOf("name" to name, "address" to "Palm Row 5", "active" to active))
@@ -73,6 +77,12 @@ class OrderingScreenTest {
             rule.clickText("Add to cart")
             rule.clickText("Cart (3)")
             assertTrue(sees("3 × Lime Soda", "$9.00"))
+            db.refusal = FirebaseFirestoreException("UNAVAILABLE")
+            rule.clickText("Place order")
+            rule.pass(300)
+            assertTrue(sees("Order failed: UNAVAILABLE", "3 × Lime Soda", "Place order"))
+            assertTrue(db.collection("orders").whereEqualTo("restaurantId", rid).get().result.isEmpty)
+            db.refusal = null
             rule.clickText("Place order")
             rule.pass(300)
             val order = db.collection("orders").whereEqualTo("restaurantId", rid).get().result.documents.single()
@@ -80,6 +90,12 @@ class OrderingScreenTest {
             assertEquals(9.0, order.getDouble("total"))
             assertEquals("1204", order.getString("tableNumber"))
             assertTrue(sees(order.id, "Payment done"))
+            db.refusal = FirebaseFirestoreException("UNAVAILABLE")
+            rule.clickText("Payment done")
+            rule.pass(300)
+            assertTrue(sees("Order not confirmed: UNAVAILABLE", order.id, "Payment done"))
+            assertEquals("pending", db.collection("orders").document(order.id).get().result.getString("status"))
+            db.refusal = null
             rule.clickText("Payment done")
             rule.pass(300)
             assertEquals("confirmed", db.collection("orders").document(order.id).get().result.getString("status"))
