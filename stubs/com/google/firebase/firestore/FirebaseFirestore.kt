@@ -4,7 +4,7 @@
 // play-services Task. It is also the licence server, which always refuses: documents under
 // "licenses" read as missing. -Dfirestore.seed=FILE loads documents from a JSON object whose keys
 // are document paths ("restaurants/r1") and whose values are the documents' fields. A test may set
-// refusal to have the server refuse every set and update, as a real one does when offline.
+// refusal to have the server refuse every set and update, as a real one does when its rules deny a write.
 package com.google.firebase.firestore
 
 import android.os.Handler

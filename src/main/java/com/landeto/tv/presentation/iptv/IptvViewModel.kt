@@ -124,9 +124,11 @@ class IptvViewModel @Inject constructor(
     ): List<Channel> = withContext(Dispatchers.IO) {
 
         val channels = mutableListOf<Channel>()
+        val userPart = Uri.encode(user)
+        val passPart = Uri.encode(pass)
 
         // Fetch category map
-        val catsUrl = "$host/player_api.php?username=${Uri.encode(user)}&password=${Uri.encode(pass)}&action=get_live_categories"
+        val catsUrl = "$host/player_api.php?username=$userPart&password=$passPart&action=get_live_categories"
         val catsJson = httpGet(catsUrl)
         val catMap = mutableMapOf<String, String>()
         // Bad category JSON is tolerated. Every stream then falls into "General".
@@ -141,7 +143,7 @@ class IptvViewModel @Inject constructor(
         }
 
         // Fetch streams
-        val streamsUrl = "$host/player_api.php?username=${Uri.encode(user)}&password=${Uri.encode(pass)}&action=get_live_streams"
+        val streamsUrl = "$host/player_api.php?username=$userPart&password=$passPart&action=get_live_streams"
         val streamsJson = httpGet(streamsUrl)
         // Unparseable stream JSON throws out of this function, which triggers the M3U fallback. A
         // bad single entry is skipped below instead.
@@ -156,7 +158,7 @@ class IptvViewModel @Inject constructor(
                 val logo = s.optString("stream_icon", "")
                 val group = catMap[catId] ?: "General"
                 // Build stream URL as MPEG-TS
-                val streamUrl = "$host/live/${Uri.encode(user)}/${Uri.encode(pass)}/$id.ts"
+                val streamUrl = "$host/live/$userPart/$passPart/$id.ts"
                 val epgId = s.optString("epg_channel_id", "")
                 channels.add(Channel(id, name, streamUrl, logo, group, epgId))
             } catch (e: Exception) { /* skip bad entry */ }
