@@ -11,7 +11,7 @@ import com.landeto.tv.domain.models.Channel
  */
 internal class PremiumSidebarItemContent(
     private val state: IptvUiState,
-    private val onChannel: (com.landeto.tv.domain.models.Channel) -> Unit
+    private val onChannel: (Channel) -> Unit
 ) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {

@@ -31,8 +31,7 @@ data class OrderingState(
     val selectedItem:         MenuItem?       = null,
 
     val orderPlaced:          Boolean         = false,
-    val orderId:              String          = ""
-,
+    val orderId:              String          = "",
     val placingOrder:         Boolean  = false,
     val qrUrl:                String   = "",
     val error:                String?  = null   // a failed order write, shown until the next try
