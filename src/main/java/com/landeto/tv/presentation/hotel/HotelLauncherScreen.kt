@@ -35,7 +35,7 @@ fun HotelLauncherScreen(
     onNavigateToLandetoLive: () -> Unit,
 ) {
     Box(
-        modifier = Modifier.fillMaxSize().background(Brush.radialGradient(listOf(Color(0xFF1A1A2E), Color(0xFF0D0D1A)))),
+        modifier = Modifier.fillMaxSize().background(Brush.radialGradient(listOf(Color(0xFF1A1A2E), DarkBg))),
         contentAlignment = Alignment.Center,
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {

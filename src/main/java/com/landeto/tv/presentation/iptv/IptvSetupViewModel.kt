@@ -97,7 +97,7 @@ class IptvSetupViewModel @Inject constructor(
                 conn.connectTimeout = 15000
                 conn.readTimeout = 30000
                 conn.setRequestProperty("User-Agent", "LANDETO/1.0")
-                if (conn.responseCode != 200) {
+                if (conn.responseCode != HttpURLConnection.HTTP_OK) {
                     conn.disconnect()
                     return@withContext false
                 }

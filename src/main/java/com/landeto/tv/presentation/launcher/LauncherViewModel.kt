@@ -104,7 +104,7 @@ class LauncherViewModel @Inject constructor(
                 // A stored key takes priority, and a blank stored key falls back to the constant.
                 val key = prefs.tmdbApiKey.first().ifBlank { TMDB_API_KEY }
                 // Without a usable key the trending call is skipped and the carousel stays empty.
-                if (key.isBlank() || key == "YOUR_TMDB_API_KEY_HERE") {
+                if (key.isBlank() || key == TMDB_API_KEY) {
                     _state.update { it.copy(featuredContent = emptyList()) }
                     return@launch
                 }
