@@ -34,5 +34,5 @@ data class OrderingState(
     val orderId:              String          = "",
     val placingOrder:         Boolean  = false,
     val qrUrl:                String   = "",
-    val error:                String?  = null   // a failed order write, shown until the next try
+    val error:                String?  = null   // a failed order or confirmation write, cleared by the next order or a confirmation
 )
